@@ -1,0 +1,19 @@
+package com.torretro.omnisign;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** J1: NeoForge constructs the mod and delivers its registrations. */
+class ModLoadTest extends HostTest {
+
+    @Test
+    void modRegistersConfigAttachmentsCommandsAndPermissions() {
+        assertTrue(HOST.output().contains("OmniSign initialized"));
+        assertDoesNotThrow(() -> ModAttachments.SIGN_MENU_DATA.get());
+        // /sign exists and its requirement queries the registered edit node.
+        assertTrue(run("/sign undo").contains("There is nothing to undo."));
+        assertTrue(ModPermissions.canTrigger(HOST.player()));
+    }
+}

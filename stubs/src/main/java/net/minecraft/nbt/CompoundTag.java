@@ -1,0 +1,93 @@
+// Stand-in for Minecraft's NBT classes: named tags, kept in insertion order.
+package net.minecraft.nbt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+public final class CompoundTag implements Tag {
+    private final Map<String, Tag> map = new LinkedHashMap<>();
+
+    public Tag put(String key, Tag value) {
+        return map.put(Objects.requireNonNull(key), Objects.requireNonNull(value));
+    }
+
+    public Tag get(String key) {
+        return map.get(key);
+    }
+
+    public boolean contains(String key) {
+        return map.containsKey(key);
+    }
+
+    public Set<String> getAllKeys() {
+        return map.keySet();
+    }
+
+    public void putLong(String key, long value) {
+        put(key, LongTag.valueOf(value));
+    }
+
+    public long getLong(String key) {
+        return get(key) instanceof LongTag t ? t.getAsLong() : 0L;
+    }
+
+    public void putInt(String key, int value) {
+        put(key, IntTag.valueOf(value));
+    }
+
+    public int getInt(String key) {
+        return get(key) instanceof IntTag t ? t.getAsInt() : 0;
+    }
+
+    public void putString(String key, String value) {
+        put(key, StringTag.valueOf(value));
+    }
+
+    public String getString(String key) {
+        return get(key) instanceof StringTag t ? t.getAsString() : "";
+    }
+
+    public void putBoolean(String key, boolean value) {
+        put(key, ByteTag.valueOf(value));
+    }
+
+    public boolean getBoolean(String key) {
+        return get(key) instanceof ByteTag t && t.getAsByte() != 0;
+    }
+
+    public ListTag getList(String key, int elementType) {
+        return get(key) instanceof ListTag t && (t.isEmpty() || t.getElementType() == elementType) ? t : new ListTag();
+    }
+
+    public void remove(String key) {
+        map.remove(key);
+    }
+
+    public int size() {
+        return map.size();
+    }
+
+    public byte getId() {
+        return TAG_COMPOUND;
+    }
+
+    public String getAsString() {
+        return map.entrySet().stream().map(e -> e.getKey() + ":" + e.getValue().getAsString())
+                .collect(Collectors.joining(",", "{", "}"));
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof CompoundTag other && map.equals(other.map);
+    }
+
+    public int hashCode() {
+        return map.hashCode();
+    }
+
+    public String toString() {
+        return getAsString();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's HitResult.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+
+    public enum Type { MISS, BLOCK }
+
+    public abstract Type getType();
+}
