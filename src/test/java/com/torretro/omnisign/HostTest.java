@@ -56,6 +56,10 @@ abstract class HostTest {
         run("reload");
     }
 
+    static int count(String out, String text) {
+        return out.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
     static void waitPastCooldown() throws InterruptedException {
         Thread.sleep(Config.COOLDOWN_MILLIS.get() + 50);
     }
