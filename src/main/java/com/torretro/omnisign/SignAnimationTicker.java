@@ -25,8 +25,9 @@ public class SignAnimationTicker {
     private static final int CHECK_INTERVAL_TICKS = 5;
 
     // Key: GlobalPos (dimension + block position)
-    // Value: last applied frame index
-    private final Map<GlobalPos, Integer> lastFrameIndex = new ConcurrentHashMap<>();
+    // Value: last applied frame index. Static so that track and untrack can drop an entry when the
+    // frames change, or a new frame with the same index would never be written.
+    private static final Map<GlobalPos, Integer> lastFrameIndex = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public void onServerTick(ServerTickEvent.Post event) {
@@ -102,6 +103,7 @@ public class SignAnimationTicker {
      */
     static void track(GlobalPos pos) {
         SignRegistry.trackAnimated(pos);
+        lastFrameIndex.remove(pos);
     }
 
     /**
@@ -109,6 +111,7 @@ public class SignAnimationTicker {
      */
     static void untrack(GlobalPos pos) {
         SignRegistry.untrackAnimated(pos);
+        lastFrameIndex.remove(pos);
     }
 
 }
