@@ -25,8 +25,13 @@ public record SignMenuData(int rows, String title, List<List<MenuButton>> pages)
             MenuButton.CODEC.listOf().listOf().fieldOf("pages").forGetter(SignMenuData::pages)
     ).apply(instance, SignMenuData::new));
 
+    /**
+     * True while nothing is set: no buttons and the default title, rows and single page, so a title
+     * or row count set before the first button is kept.
+     */
     public boolean isEmpty() {
-        return pages.stream().allMatch(List::isEmpty);
+        return pages.stream().allMatch(List::isEmpty) && pages.size() <= 1
+                && rows == EMPTY.rows && title.equals(EMPTY.title);
     }
 
     public SignMenuData withRows(int rows) {
