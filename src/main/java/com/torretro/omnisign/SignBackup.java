@@ -73,7 +73,7 @@ public class SignBackup {
     }
 
     /**
-     * Serializes every tracked sign (command, animation, and menu) across all
+     * Serializes every tracked sign (command, animation, menu and discord) across all
      * levels to a file in the backups folder. Can be inspected on disk or
      * restored later with {@link #apply}.
      */
@@ -84,6 +84,7 @@ public class SignBackup {
         all.addAll(SignRegistry.COMMAND_SIGNS);
         all.addAll(SignRegistry.ANIMATED_SIGNS);
         all.addAll(SignRegistry.MENU_SIGNS);
+        all.addAll(SignRegistry.DISCORD_SIGNS);
 
         List<SignBackupEntry> entries = new ArrayList<>();
         int skipped = 0;

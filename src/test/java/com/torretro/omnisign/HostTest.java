@@ -46,8 +46,12 @@ abstract class HostTest {
 
     /** Places a sign, the player standing four blocks in front of it and looking at it. */
     static void sign(int x, int y, int z, String text) {
-        run("move " + (x + 0.5) + " " + y + " " + (z + 4.5), "place " + x + " " + y + " " + z + " " + text,
-                "look " + x + " " + y + " " + z);
+        run("move " + (x + 0.5) + " " + y + " " + (z + 4.5), "place " + x + " " + y + " " + z + " " + text);
+        face(x, y, z);
+    }
+
+    static void face(int x, int y, int z) {
+        run("move " + (x + 0.5) + " " + y + " " + (z + 4.5), "look " + x + " " + y + " " + z);
     }
 
     static void config(String toml) throws IOException {
