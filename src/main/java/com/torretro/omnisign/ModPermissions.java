@@ -19,10 +19,10 @@ public class ModPermissions {
                     .setInformation(Component.literal("Edit command signs"),
                             Component.literal("Allows editing sign text and using /commandsigns on a sign."));
 
-    /** Run a command sign by right-clicking it. */
+    /** Run a command sign by right-clicking or approaching it, while requireOpToTrigger is on. */
     public static final PermissionNode<Boolean> TRIGGER_SIGNS =
             new PermissionNode<>(OmniSignMod.MOD_ID, "trigger", PermissionTypes.BOOLEAN,
-                    (player, uuid, context) -> true)
+                    (player, uuid, context) -> player != null && player.hasPermissions(2))
                     .setInformation(Component.literal("Trigger command signs"),
                             Component.literal("Allows right-clicking a command sign to run its commands."));
 
@@ -43,8 +43,8 @@ public class ModPermissions {
     }
 
     /**
-     * The default resolver returns true, so every player can trigger signs unless a permission
-     * handler denies it.
+     * Asked only while requireOpToTrigger is on. Unless a permission handler overrides the node,
+     * only players with permission level 2 or higher can trigger; a null player is refused.
      */
     public static boolean canTrigger(ServerPlayer player) {
         return PermissionAPI.getPermission(player, TRIGGER_SIGNS);
