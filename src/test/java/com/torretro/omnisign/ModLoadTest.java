@@ -13,7 +13,7 @@ class ModLoadTest extends HostTest {
         assertTrue(HOST.output().contains("OmniSign initialized"));
         assertDoesNotThrow(() -> ModAttachments.SIGN_MENU_DATA.get());
         // /sign exists and its requirement queries the registered edit node.
-        assertTrue(run("/sign undo").contains("There is nothing to undo."));
+        assertTrue(run("/sign backup list").contains("[OmniSign]"));
         assertTrue(ModPermissions.canTrigger(HOST.player()));
     }
 }
