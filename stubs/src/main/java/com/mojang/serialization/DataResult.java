@@ -45,10 +45,6 @@ public final class DataResult<R> {
         return isSuccess() ? success(function.apply(value)) : error(message);
     }
 
-    public <U> DataResult<U> flatMap(Function<? super R, ? extends DataResult<U>> function) {
-        return isSuccess() ? function.apply(value) : error(message);
-    }
-
     public String toString() {
         return isSuccess() ? "DataResult.success[" + value + "]" : "DataResult.error[" + message.get() + "]";
     }

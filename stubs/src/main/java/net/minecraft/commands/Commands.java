@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 
 public class Commands {
 
-    public static final int LEVEL_ALL = 0;
     public static final int LEVEL_GAMEMASTERS = 2;
     public static final int LEVEL_OWNERS = 4;
 

@@ -34,40 +34,8 @@ public final class CompoundTag implements Tag {
         return get(key) instanceof LongTag t ? t.getAsLong() : 0L;
     }
 
-    public void putInt(String key, int value) {
-        put(key, IntTag.valueOf(value));
-    }
-
-    public int getInt(String key) {
-        return get(key) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
-    public void putString(String key, String value) {
-        put(key, StringTag.valueOf(value));
-    }
-
-    public String getString(String key) {
-        return get(key) instanceof StringTag t ? t.getAsString() : "";
-    }
-
-    public void putBoolean(String key, boolean value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
-    public boolean getBoolean(String key) {
-        return get(key) instanceof ByteTag t && t.getAsByte() != 0;
-    }
-
     public ListTag getList(String key, int elementType) {
         return get(key) instanceof ListTag t && (t.isEmpty() || t.getElementType() == elementType) ? t : new ListTag();
-    }
-
-    public void remove(String key) {
-        map.remove(key);
-    }
-
-    public int size() {
-        return map.size();
     }
 
     public byte getId() {

@@ -58,10 +58,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent m && text.equals(m.text) && style.equals(m.style)

@@ -8,10 +8,6 @@ public record Style(ChatFormatting color, boolean bold, boolean italic, boolean 
 
     public static final Style EMPTY = new Style(null, false, false, false, false, false);
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     public Style withColor(ChatFormatting color) {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated);
     }

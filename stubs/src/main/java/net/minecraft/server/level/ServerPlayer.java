@@ -8,7 +8,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player implements CommandSource {
@@ -25,10 +24,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
 
     public void setPermissionLevel(int permissionLevel) {
         this.permissionLevel = permissionLevel;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     public boolean hasPermissions(int level) {

@@ -51,10 +51,6 @@ public abstract class Entity {
         return position.add(0, 1.62, 0);
     }
 
-    public Vec3 getLookAngle() {
-        return look;
-    }
-
     public void lookAt(Vec3 target) {
         look = target.subtract(getEyePosition()).normalize();
     }

@@ -14,10 +14,6 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public MenuType<?> getType() {
-        return menuType;
-    }
-
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
     }
 

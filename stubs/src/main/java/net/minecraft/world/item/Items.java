@@ -14,8 +14,6 @@ public final class Items {
     public static final Item DIAMOND = register("diamond");
     public static final Item EMERALD = register("emerald");
     public static final Item BOOK = register("book");
-    public static final Item ENDER_PEARL = register("ender_pearl");
-    public static final Item OAK_SIGN = register("oak_sign");
 
     private static Item register(String name) {
         return BuiltInRegistries.ITEM.register(name, new Item());

@@ -70,10 +70,6 @@ public class Level {
         return List.copyOf(chunks.values());
     }
 
-    public void unloadChunk(int x, int z) {
-        chunks.remove(ChunkPos.asLong(x, z));
-    }
-
     public BlockState getBlockState(BlockPos pos) {
         return isLoaded(pos) ? getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos)
                 : Blocks.AIR.defaultBlockState();

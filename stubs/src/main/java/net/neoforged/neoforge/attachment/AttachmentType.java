@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AttachmentType: a default value and the codec it is saved with.
+// Stand-in for NeoForge's AttachmentType: the key of data attached to a block entity. The stand-in keeps
+// attachments in memory and never saves them, so it has no use for the default value or the codec.
 package net.neoforged.neoforge.attachment;
 
 import java.util.function.Supplier;
@@ -7,37 +8,20 @@ import com.mojang.serialization.Codec;
 
 public final class AttachmentType<T> {
 
-    private final Supplier<T> defaultValue;
-    private final Codec<T> codec;
-
-    private AttachmentType(Supplier<T> defaultValue, Codec<T> codec) {
-        this.defaultValue = defaultValue;
-        this.codec = codec;
+    private AttachmentType() {
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
-        return new Builder<>(defaultValue);
-    }
-
-    public Codec<T> codec() {
-        return codec;
+        return new Builder<>();
     }
 
     public static final class Builder<T> {
-        private final Supplier<T> defaultValue;
-        private Codec<T> codec;
-
-        private Builder(Supplier<T> defaultValue) {
-            this.defaultValue = defaultValue;
-        }
-
         public Builder<T> serialize(Codec<T> codec) {
-            this.codec = codec;
             return this;
         }
 
         public AttachmentType<T> build() {
-            return new AttachmentType<>(defaultValue, codec);
+            return new AttachmentType<>();
         }
     }
 }

@@ -20,8 +20,4 @@ public class DeferredHolder<R, T extends R> {
         if (value == null) throw new NullPointerException("Trying to access unbound value: " + id);
         return value;
     }
-
-    public ResourceLocation getId() {
-        return id;
-    }
 }
