@@ -33,9 +33,11 @@ public class Config {
 
     /**
      * Allow the '[cmd]' marker, which runs commands with full (console/permission level 4) permissions.
+     * It only runs while opOnlyEditing is on, since otherwise any player could write one.
      */
     public static final ModConfigSpec.BooleanValue ALLOW_CONSOLE_COMMANDS = BUILDER
-            .comment("Allow the '[cmd]' marker, which runs commands with full (console/permission level 4) permissions.")
+            .comment("Allow the '[cmd]' marker, which runs commands with full (console/permission level 4) permissions.",
+                    "It only runs while opOnlyEditing is on, since otherwise any player could write one.")
             .define("allowConsoleCommands", true);
 
     /**

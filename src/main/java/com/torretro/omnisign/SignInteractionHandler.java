@@ -91,8 +91,11 @@ public class SignInteractionHandler {
         SignCommandResolver.Resolved commands = resolved.get();
         if (commands.console() && !Config.ALLOW_CONSOLE_COMMANDS.get()) return;
         if (!commands.console() && !Config.ALLOW_PLAYER_COMMANDS.get()) return;
+        boolean inline = SignDataStore.get(sign, SignDataStore.COMMAND_SIGN_DATA).isEmpty();
+        // Sign text runs as the console only while no player without edit rights could have written it.
+        if (inline && commands.console() && !Config.OP_ONLY_EDITING.get()) return;
         // Inline marker signs (no hidden commands) get their text visibly marked.
-        if (SignDataStore.get(sign, SignDataStore.COMMAND_SIGN_DATA).isEmpty()) {
+        if (inline) {
             colorInlineMarkerSign(sign, player);
         }
         SignChainRunner.run(server, (ServerLevel) level, pos, commands.commands(), commands.console(), serverPlayer);

@@ -65,5 +65,7 @@ class InlineMarkerTest extends HostTest {
         assertTrue(run("op 2", "use 80 64 0").contains("the sign editor opens"));
         config("opOnlyEditing = false\n");
         assertTrue(run("op 0", "use 80 64 0").contains("the sign editor opens"));
+        sign(82, 64, 0, "[cmd]|say written by anyone");
+        assertFalse(run("op 0", "use 82 64 0").contains("say written by anyone"));
     }
 }
