@@ -76,8 +76,10 @@ public class SignBackup {
      * Serializes every tracked sign (command, animation, menu and discord) across all
      * levels to a file in the backups folder. Can be inspected on disk or
      * restored later with {@link #apply}.
+     *
+     * @throws IOException if the file cannot be written.
      */
-    public static Result export(MinecraftServer server, String name) {
+    public static Result export(MinecraftServer server, String name) throws IOException {
         // The set removes duplicates of a sign tracked in several registries and keeps first-seen
         // order.
         Set<GlobalPos> all = new LinkedHashSet<>();
@@ -113,10 +115,10 @@ public class SignBackup {
                 .resultOrPartial(OmniSignMod.LOGGER::error)
                 .ifPresent(tag -> root.put("entries", tag));
         try {
-            // The returned Result is the same whether or not this write succeeds.
             NbtIo.write(root, fileFor(name));
         } catch (IOException e) {
             OmniSignMod.LOGGER.error("Failed to write OmniSign backup {}", name, e);
+            throw e;
         }
         // skipped counts unloaded, missing and empty signs together.
         return new Result(entries.size(), skipped);

@@ -337,9 +337,14 @@ public final class SignCommands {
         return Commands.literal("backup")
                 .then(Commands.literal("export").then(Commands.argument("name", StringArgumentType.word())
                         .executes(ctx -> {
-                            SignBackup.Result result = SignBackup.export(ctx.getSource().getServer(), StringArgumentType.getString(ctx, "name"));
-                            return reply(ctx, ChatUI.success(ChatUI.green("Exported " + result.exported() + " sign(s) to backup '"
-                                    + StringArgumentType.getString(ctx, "name") + "' (" + result.skipped() + " skipped).")));
+                            String name = StringArgumentType.getString(ctx, "name");
+                            try {
+                                SignBackup.Result result = SignBackup.export(ctx.getSource().getServer(), name);
+                                return reply(ctx, ChatUI.success(ChatUI.green("Exported " + result.exported() + " sign(s) to backup '"
+                                        + name + "' (" + result.skipped() + " skipped).")));
+                            } catch (IOException e) {
+                                return fail(ctx, "Could not write backup '" + name + "': " + e.getMessage());
+                            }
                         })))
                 .then(Commands.literal("import").then(Commands.argument("name", StringArgumentType.word())
                         .executes(SignCommands::importBackup)))

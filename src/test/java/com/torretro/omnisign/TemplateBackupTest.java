@@ -53,7 +53,7 @@ class TemplateBackupTest extends HostTest {
     }
 
     @Test
-    void backupRestoresEverySignIncludingDiscordOnlyOnes() {
+    void backupRestoresEverySignIncludingDiscordOnlyOnes() throws Exception {
         sign(48, 64, 192, "");
         run("/sign command add say backed up");
         sign(50, 64, 192, "");
@@ -74,6 +74,8 @@ class TemplateBackupTest extends HostTest {
         assertTrue(run("/sign command list").contains("say backed up"));
         assertTrue(run("/sign backup list").contains("b1"));
         assertTrue(run("/sign backup import nosuch").contains("There is no backup named 'nosuch'"));
+        Files.createDirectories(Path.of("config", "omnisign", "backups", "taken.dat"));
+        assertTrue(run("/sign backup export taken").contains("Could not write backup 'taken'"));
     }
 
     @Test
