@@ -70,7 +70,8 @@ public class SignRegistry {
         // Iterate over a copy so the loop is not disturbed if reading block entities changes the
         // chunk's own collection.
         for (BlockPos pos : Set.copyOf(event.getChunk().getBlockEntitiesPos())) {
-            if (!(level.getBlockEntity(pos) instanceof SignBlockEntity sign)) continue;
+            // Read from the loading chunk itself: the level would ask for the chunk still being loaded.
+            if (!(event.getChunk().getBlockEntity(pos) instanceof SignBlockEntity sign)) continue;
             // Migration comes before the reads, so a sign that has only legacy data is tracked on
             // this same load.
             migrateLegacy(sign);
