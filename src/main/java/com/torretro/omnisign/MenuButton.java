@@ -36,7 +36,8 @@ public record MenuButton(int slot, String itemId, String name, List<String> lore
 
     public Item resolveItem() {
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(itemId));
-        return item == null ? Items.STONE : item;
+        // The item registry answers an unknown id with air, which would leave the button empty.
+        return item == null || item == Items.AIR ? Items.STONE : item;
     }
 
     public MenuButton withAddedLore(String line) {
