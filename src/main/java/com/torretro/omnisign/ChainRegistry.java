@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -25,7 +26,8 @@ import net.neoforged.fml.loading.FMLPaths;
  * Assigns a stable numeric ID to each sign position that {@link ChainWand}
  * links together. IDs are persisted to a single file under the game's config directory
  * ({@code <config>/omnisign/chain_ids.dat}) rather than per-world; they only reset if that
- * file is deleted.
+ * file is deleted. While the file can't be read, no ID is handed out or resolved, so the stored
+ * ones are neither reused nor saved over.
  */
 public class ChainRegistry {
 
@@ -92,6 +94,9 @@ public class ChainRegistry {
             }
         } catch (IOException e) {
             OmniSignMod.LOGGER.error("Failed to load OmniSign chain IDs from {}", file, e);
+            // Left unloaded, so the next use reads the file again.
+            byId = null;
+            throw new UncheckedIOException(e);
         }
     }
 

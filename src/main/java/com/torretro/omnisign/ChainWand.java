@@ -1,5 +1,6 @@
 package com.torretro.omnisign;
 
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -79,7 +80,15 @@ public class ChainWand {
         GlobalPos pending = PENDING.get(playerId);
         if (pending == null) {
             PENDING.put(playerId, pos);
-            int id = ChainRegistry.getOrAssign(pos);
+            int id;
+            try {
+                id = ChainRegistry.getOrAssign(pos);
+            } catch (UncheckedIOException e) {
+                // Once the IDs are read here, completeLink's reads can't fail.
+                PENDING.remove(playerId);
+                player.sendSystemMessage(ChatUI.error("Could not read the chain IDs, so no sign can be chained - see the server log."));
+                return true;
+            }
             player.sendSystemMessage(ChatUI.success(ChatUI.green(
                     "Selected sign #" + id + " as the chain source. "
                             + "Right-click another sign to link into it, or this one again to cancel.")));

@@ -1,5 +1,6 @@
 package com.torretro.omnisign;
 
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -150,7 +151,7 @@ public final class SignChainRunner {
                     .filter(pos -> pos.dimension().equals(level.dimension()))
                     .map(GlobalPos::pos)
                     .orElse(null);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | UncheckedIOException e) {
                 return null;
             }
         }

@@ -1,8 +1,13 @@
 package com.torretro.omnisign;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,6 +107,22 @@ class HiddenCommandTest extends HostTest {
         waitPastCooldown();
         out = run("use 112 64 70");
         assertTrue(out.contains("say source") && !out.contains("say target"), out);
+    }
+
+    @Test
+    void unreadableChainIdsAreNeitherHandedOutNorSavedOver() throws Exception {
+        // Chain IDs are read once per server start, so a second host starts on a truncated file.
+        Path ids = Files.createDirectories(Path.of("restart", "config", "omnisign")).resolve("chain_ids.dat");
+        byte[] truncated = {10, 0, 0, 8};
+        Files.write(ids, truncated);
+        Process host = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "host.ConsoleHost")
+                .directory(Path.of("restart").toFile()).redirectErrorStream(true).start();
+        host.getOutputStream().write("place 0 64 0 a\n/sign wand\nhand 0\nuse 0 64 0\nquit\n".getBytes(StandardCharsets.UTF_8));
+        host.getOutputStream().close();
+        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out.contains("Could not read the chain IDs") && !out.contains("Selected sign #"), out);
+        assertArrayEquals(truncated, Files.readAllBytes(ids));
     }
 
     @Test
