@@ -1,5 +1,6 @@
 package com.torretro.omnisign;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.server.permission.PermissionAPI;
@@ -15,14 +16,14 @@ public class ModPermissions {
     /** Edit / author command signs and use /commandsigns. */
     public static final PermissionNode<Boolean> EDIT_SIGNS =
             new PermissionNode<>(OmniSignMod.MOD_ID, "edit", PermissionTypes.BOOLEAN,
-                    (player, uuid, context) -> player != null && player.hasPermissions(2))
+                    (player, uuid, context) -> player != null && player.hasPermissions(Commands.LEVEL_GAMEMASTERS))
                     .setInformation(Component.literal("Edit command signs"),
                             Component.literal("Allows editing sign text and using /commandsigns on a sign."));
 
     /** Run a command sign by right-clicking or approaching it, while requireOpToTrigger is on. */
     public static final PermissionNode<Boolean> TRIGGER_SIGNS =
             new PermissionNode<>(OmniSignMod.MOD_ID, "trigger", PermissionTypes.BOOLEAN,
-                    (player, uuid, context) -> player != null && player.hasPermissions(2))
+                    (player, uuid, context) -> player != null && player.hasPermissions(Commands.LEVEL_GAMEMASTERS))
                     .setInformation(Component.literal("Trigger command signs"),
                             Component.literal("Allows right-clicking a command sign to run its commands."));
 
