@@ -58,8 +58,7 @@ public class ChainWand {
         if (stack.isEmpty() || stack.getItem() != Items.STICK) {
             return false;
         }
-        Component name = stack.get(DataComponents.CUSTOM_NAME);
-        return NAME.equals(name);
+        return NAME.equals(stack.get(DataComponents.CUSTOM_NAME));
     }
 
     /**

@@ -8,7 +8,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -25,7 +24,7 @@ public class DiscordWebhooks {
     /** Resolves a webhook name to its URL from config, empty if no such name is configured. */
     public static Optional<String> resolveUrl(String name) {
         Map<String, String> webhooks = new HashMap<>();
-        for (String entry : (List<? extends String>) Config.DISCORD_WEBHOOKS.get()) {
+        for (String entry : Config.DISCORD_WEBHOOKS.get()) {
             int eq = entry.indexOf('=');
             if (eq > 0) {
                 webhooks.put(entry.substring(0, eq).trim(), entry.substring(eq + 1).trim());
