@@ -6,6 +6,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.level.block.entity.SignText;
+
 /**
  * Data Attachment holding the frames of a simple animated sign - a list of frames, each
  * up to four lines of text, played at a configurable interval.
@@ -34,7 +36,7 @@ public record AnimatedSignData(List<List<String>> frames, int intervalTicks) {
 
     /** Appends a frame (up to four lines, matching the sign's own line count). */
     public AnimatedSignData withAddedFrame(List<String> lines) {
-        List<String> fixed = lines.size() > 4 ? lines.subList(0, 4) : lines;
+        List<String> fixed = lines.size() > SignText.LINES ? lines.subList(0, SignText.LINES) : lines;
         List<List<String>> copy = new ArrayList<>(frames);
         copy.add(List.copyOf(fixed));
         return new AnimatedSignData(List.copyOf(copy), intervalTicks);

@@ -86,7 +86,7 @@ public class SignAnimationTicker {
             List<String> frame = data.frames().get(newFrameIdx);
             SignText newText = sign.getFrontText();
 
-            for (int lineIdx = 0; lineIdx < 4; lineIdx++) {
+            for (int lineIdx = 0; lineIdx < SignText.LINES; lineIdx++) {
                 // Frames shorter than four lines blank the rest; lines beyond the fourth are
                 // ignored.
                 String rawLine = lineIdx < frame.size() ? frame.get(lineIdx) : "";

@@ -63,7 +63,7 @@ public final class SignCommandResolver {
         }
 
         List<String> commands = new ArrayList<>();
-        for (int line = 1; line < 4; line++) {
+        for (int line = 1; line < SignText.LINES; line++) {
             String command = plain(text.getMessage(line, false)).trim();
             if (!command.isEmpty()) {
                 commands.add(command);

@@ -6,6 +6,8 @@ import net.minecraft.world.item.DyeColor;
 
 public final class SignText {
 
+    public static final int LINES = 4;
+
     private final Component[] messages;
     private final DyeColor color;
     private final boolean glowing;
